@@ -1,0 +1,5 @@
+package com.lorvetra.tenerifeentumano;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
