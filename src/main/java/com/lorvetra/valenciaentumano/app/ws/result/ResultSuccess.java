@@ -1,0 +1,6 @@
+package com.lorvetra.valenciaentumano.app.ws.result;
+
+public class ResultSuccess extends Result {
+
+	public int success;
+}
