@@ -84,6 +84,7 @@ public abstract class AppTestSupport {
 	/** The list of a pull-to-refresh screen, once its refresh is over. */
 	@SuppressWarnings("unchecked")
 	public static <T extends AbsListView> T loadedList(View root, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
 		final PullToRefreshBase<T> pull = (PullToRefreshBase<T>) root.findViewById(id);
 		waitUntil(() -> pull.getChildAt(0).getVisibility() == View.GONE && pull.getRefreshableView().getCount() > 0);
 		T list = pull.getRefreshableView();

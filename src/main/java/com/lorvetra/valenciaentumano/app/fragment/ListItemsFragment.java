@@ -183,7 +183,7 @@ public class ListItemsFragment extends FragmentRCwithPTR<ListView, Item> {
 	        AnalyticsSampleApp.TrackerName.APP_TRACKER);
 		// Set screen name.
 		    // Where path is a String representing the screen name.
-		    t.setScreenName("/Vista "+category.name);
+		    t.setScreenName("/Vista "+(typeView == VIEW_SEARCH ? cadenaABuscar : category.name));
 
 		    // Send a screen view.
 		    t.send(new HitBuilders.AppViewBuilder().build());

@@ -1,5 +1,7 @@
 package com.lorvetra.valenciaentumano.app.ws.client;
 
+import android.net.Uri;
+
 import com.lorvetra.valenciaentumano.app.ws.client.generic.Client;
 import com.lorvetra.valenciaentumano.app.ws.client.generic.ResultClientListener;
 import com.lorvetra.valenciaentumano.app.ws.parser.ParserItems;
@@ -40,12 +42,12 @@ public class ClientItems extends Client {
   /* SEARCH */
   
   public void initSearching(String x_vetm_target, String cadena) {
-    initWithRequestGET("http://content.example/"+("search/".concat(cadena)) + "/" + "03a9fea0d0049edc023b741113168f57" + "/filter-20140708101942");
+    initWithRequestGET("http://content.example/"+("search/".concat(Uri.encode(cadena))) + "/" + "03a9fea0d0049edc023b741113168f57" + "/filter-20140708101942");
     addHeader("x-vetm-target", x_vetm_target);
   }
   
   public void initSearchingReplica(String x_vetm_target, String cadena) {
-    initWithRequestGET("http://content-mirror.example/"+("search/".concat(cadena)) + "/" + "03a9fea0d0049edc023b741113168f57" + "/filter-20140708101942");
+    initWithRequestGET("http://content-mirror.example/"+("search/".concat(Uri.encode(cadena))) + "/" + "03a9fea0d0049edc023b741113168f57" + "/filter-20140708101942");
     addHeader("x-vetm-target", x_vetm_target);
   }
 }
