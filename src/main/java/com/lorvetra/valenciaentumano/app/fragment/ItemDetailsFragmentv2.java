@@ -21,7 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TabHost;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -61,7 +61,8 @@ public class ItemDetailsFragmentv2 extends FragmentRequestClient {
 
 	private static final StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
 
-	TabHost tabHost;
+	RadioGroup tabs;
+	View[] panels;
 	PageViewGalleryAdapter adapter;
 	ArrayList<LoadImageAsynchFromURLManager> imagesFromGallery;
 	boolean showError = false;
@@ -135,7 +136,7 @@ public class ItemDetailsFragmentv2 extends FragmentRequestClient {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("OPEN_TAB", tabHost != null ? tabHost.getCurrentTab() : openTab);
+		outState.putInt("OPEN_TAB", openTab);
 		if (itemNegocio != null) {
 			outState.putParcelable("itemNegocio", itemNegocio);
 		}
@@ -158,12 +159,18 @@ public class ItemDetailsFragmentv2 extends FragmentRequestClient {
 			return null;
 		}
 		View v = inflater.inflate(R.layout.f_item_details, container, false);
-		tabHost = (TabHost) v.findViewById(R.id.tabHost);
-		tabHost.setup();
-		addTab(R.string.tab_detail_info, R.id.tabInfo);
-		addTab(R.string.tab_detail_contact, R.id.tabContact);
-		addTab(R.string.tab_detail_offer, R.id.tabOffer);
-		addTab(R.string.tab_detail_location, R.id.tabLocation);
+		tabs = (RadioGroup) v.findViewById(R.id.tabsDetails);
+		panels = new View[] {v.findViewById(R.id.tabInfo), v.findViewById(R.id.tabContact),
+				v.findViewById(R.id.tabOffer), v.findViewById(R.id.tabLocation)};
+		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				openTab = group.indexOfChild(group.findViewById(checkedId));
+				for (int i = 0; i < panels.length; i++) {
+					panels[i].setVisibility(i == openTab ? View.VISIBLE : View.GONE);
+				}
+			}
+		});
+		tabs.check(tabs.getChildAt(openTab).getId());
 		((ViewPager) v.findViewById(R.id.pagerGallery)).setAdapter(adapter);
 
 		if (itemNegocio != null) {
@@ -178,11 +185,6 @@ public class ItemDetailsFragmentv2 extends FragmentRequestClient {
 			client.execute();
 		}
 		return v;
-	}
-
-	void addTab(int title, int content) {
-		tabHost.addTab(tabHost.newTabSpec("tab" + tabHost.getTabWidget().getTabCount())
-				.setIndicator(getString(title)).setContent(content));
 	}
 
 	void fillView(View v) {
@@ -231,7 +233,7 @@ public class ItemDetailsFragmentv2 extends FragmentRequestClient {
 				}
 			});
 		} else {
-			tabHost.getTabWidget().getChildTabViewAt(TAB_OFFER).setVisibility(View.GONE);
+			tabs.getChildAt(TAB_OFFER).setVisibility(View.GONE);
 			if (openTab == TAB_OFFER) {
 				openTab = TAB_INFO;
 			}
@@ -251,7 +253,7 @@ public class ItemDetailsFragmentv2 extends FragmentRequestClient {
 			}
 		});
 
-		tabHost.setCurrentTab(openTab);
+		tabs.check(tabs.getChildAt(openTab).getId());
 	}
 
 	/**
