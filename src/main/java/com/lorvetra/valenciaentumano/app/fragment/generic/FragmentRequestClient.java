@@ -136,6 +136,8 @@ public class FragmentRequestClient extends FragmentRoot{
 				.newInstance(id);
 
 		newFragment.show(ft, "progressDialog");
+		// Added at once, so that a result arriving before the next frame still finds it to dismiss.
+		getFragmentManager().executePendingTransactions();
 	}
 
 	public void dismissProgressDialog() {
