@@ -42,6 +42,7 @@ public class ContentServer {
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final List<Map<String, String>> registrations = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final List<String> pushIds = Collections.synchronizedList(new ArrayList<String>());
+	private volatile boolean refusePush;
 
 	public ContentServer(File data) throws IOException {
 		this.data = data;
@@ -78,7 +79,15 @@ public class ContentServer {
 		}
 	}
 
+	/**
+	 * Whether the push route refuses the ids it is sent ({"success":0}) instead of keeping them.
+	 */
+	public void refusePush(boolean refuse) {
+		refusePush = refuse;
+	}
+
 	public void reset() {
+		refusePush = false;
 		synchronized (failures) {
 			failures.clear();
 		}
@@ -190,6 +199,9 @@ public class ContentServer {
 			return "";
 		}
 		if (route.equals("push") && parts.length == 4 && parts[1].equals(KEY) && parts[3].equals("ANDROID")) {
+			if (refusePush) {
+				return "{\"success\":0}";
+			}
 			pushIds.add(decode(parts[2]));
 			return "{\"success\":1}";
 		}
