@@ -22,10 +22,10 @@ import java.util.Arrays;
 public class AppStartTest extends AppTestSupport {
 
 	@Test
-	public void splashOpensTheOffersTabWithTheNearestOfferFirst() throws Exception {
+	public void splashOpensTheOffersTabWithTheNearestOfferFirst() {
 		setLocation(LocationManager.GPS_PROVIDER, 28.10, -16.74); // Adeje
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-		sleep(3700);
+		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 

@@ -123,7 +123,8 @@ public class CategoriesTest extends AppTestSupport {
 		image.performClick();
 		assertEquals("http://www.ocio-tenerife.example", shadowOf(splash).getNextStartedActivity().getDataString());
 		waitUntil(() -> server.requests().contains("content.example/resources/splash.png"));
-		sleep(3600);
+		ActivitySplashControlado timed = splash;
+		waitUntil(() -> shadowOf(timed).peekNextStartedActivity() != null);
 		assertEquals(ListItemActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
@@ -145,7 +146,7 @@ public class CategoriesTest extends AppTestSupport {
 				new Intent().putExtra("category", category("2", "Restaurantes"))).setup().get();
 		sleep(0);
 		assertEquals(null, shadowOf(fair).getNextStartedActivity());
-		sleep(5100);
+		waitUntil(() -> shadowOf(fair).peekNextStartedActivity() != null);
 		Intent next = shadowOf(fair).getNextStartedActivity();
 		assertEquals(SubCategoryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", ((Category) next.getParcelableExtra("category")).id);

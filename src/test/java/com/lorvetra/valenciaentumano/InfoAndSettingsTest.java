@@ -152,7 +152,7 @@ public class InfoAndSettingsTest extends AppTestSupport {
 		MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		again.getSupportActionBar().selectTab(again.getSupportActionBar().getTabAt(0));
 		GridView grid = loadedList(again.findViewById(R.id.content_frame), R.id.pull_refresh_grid);
-		splash.finish();
+		splash.onBackPressed();
 		return column(grid, R.id.textViewCategoryName).get(0);
 	}
 

@@ -38,7 +38,7 @@ public class PushAndLocationTest extends AppTestSupport {
 
 	@Test
 	public void firstStartRegistersAndKeepsTheIdTheServerAccepted() {
-		Robolectric.buildActivity(ActivitySplash.class).setup();
+		startWithoutTimer();
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		String id = registration.getStringExtra("registration_id");
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
@@ -47,10 +47,10 @@ public class PushAndLocationTest extends AppTestSupport {
 				prefs().getString("notification_app_version_id", null)));
 		assertEquals(Arrays.asList(id), server.pushIds());
 
-		Robolectric.buildActivity(ActivitySplash.class).setup();
+		startWithoutTimer();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		prefs().edit().putString("notification_app_version_id", "0.9").commit();
-		Robolectric.buildActivity(ActivitySplash.class).setup();
+		startWithoutTimer();
 		assertEquals(GCMIntentService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
 		server.refusePush(true);
@@ -101,6 +101,11 @@ public class PushAndLocationTest extends AppTestSupport {
 	public void distancesReadInMetresBelowAKilometre() {
 		assertEquals("850 m", Util.getTextDistance(850.2f));
 		assertEquals("1,2 km", Util.getTextDistance(1234f));
+	}
+
+	/** Starts the splash for its push check, then leaves it so that its timer does not run. */
+	static void startWithoutTimer() {
+		Robolectric.buildActivity(ActivitySplash.class).setup().get().onBackPressed();
 	}
 
 	static void enableProviders(boolean gps, boolean network) {
