@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorvetra.stubs.ContentServer;
-import com.lorvetra.tenerifeentumano.R;
 import com.lorvetra.valenciaentumano.content.data.Domain;
 import com.lorvetra.valenciaentumano.lib.pulltorefresh.PullToRefreshBase;
 
@@ -102,9 +101,5 @@ public abstract class AppTestSupport {
 			texts.add(view == null ? null : view.getVisibility() != View.VISIBLE ? "" : ((TextView) view).getText().toString());
 		}
 		return texts;
-	}
-
-	public static int offersList() {
-		return R.id.list_view_pull_refresh;
 	}
 }
