@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -137,13 +138,13 @@ public class InfoAndSettingsTest extends AppTestSupport {
 		ListView languages = (ListView) main.findViewById(R.id.listViewIdiomas);
 		assertEquals(Arrays.asList("Español", "English"), column(languages, R.id.textViewIdioma));
 
-		assertEquals("BEACHES", firstCategoryAfterChoosing(main, languages, 1));
+		assertEquals(Arrays.asList("Home", "BEACHES"), firstTabAndCategoryAfterChoosing(main, languages, 1));
 		assertEquals("en", context().getSharedPreferences("CommonPrefs", 0).getString("Language", null));
-		assertEquals("PLAYAS", firstCategoryAfterChoosing(main, languages, 0));
+		assertEquals(Arrays.asList("Inicio", "PLAYAS"), firstTabAndCategoryAfterChoosing(main, languages, 0));
 		assertEquals("", Domain.Singleton.idioma);
 	}
 
-	String firstCategoryAfterChoosing(MainTabActivity main, ListView languages, int position) throws Exception {
+	List<String> firstTabAndCategoryAfterChoosing(MainTabActivity main, ListView languages, int position) throws Exception {
 		languages.performItemClick(null, position, position);
 		Intent restart = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
@@ -153,7 +154,9 @@ public class InfoAndSettingsTest extends AppTestSupport {
 		again.getSupportActionBar().selectTab(again.getSupportActionBar().getTabAt(0));
 		GridView grid = loadedList(again.findViewById(R.id.content_frame), R.id.pull_refresh_grid);
 		splash.onBackPressed();
-		return column(grid, R.id.textViewCategoryName).get(0);
+		return Arrays.asList(((TextView) again.getSupportActionBar().getTabAt(0).getCustomView()
+				.findViewById(R.id.tab_to_opine_title)).getText().toString(),
+				column(grid, R.id.textViewCategoryName).get(0));
 	}
 
 	static void fill(Activity screen, String name, String age, String gender, String email) {
