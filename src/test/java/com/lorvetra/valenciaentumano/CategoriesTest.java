@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvetra.tenerifeentumano.R;
 import com.lorvetra.valenciaentumano.app.ActivityAnuncioFeriaAutomovil;
@@ -38,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,8 +108,12 @@ public class CategoriesTest extends AppTestSupport {
 
 		ListItemActivity empty = Robolectric.buildActivity(ListItemActivity.class,
 				new Intent().putExtra("category", category("999", "Vacía"))).setup().get();
-		list = loadedList(empty.findViewById(R.id.fragment), R.id.list_view_pull_refresh);
-		assertEquals(Arrays.asList(context().getString(R.string.no_items)), column(list, R.id.textEmptyList));
+		ListView emptyList = loadedList(empty.findViewById(R.id.fragment), R.id.list_view_pull_refresh);
+		assertEquals(Arrays.asList(context().getString(R.string.no_items)), column(emptyList, R.id.textEmptyList));
+		// A list that showed its empty message hands that row back for reuse once items arrive.
+		View placeholder = emptyList.getAdapter().getView(0, null, emptyList);
+		TextView name = (TextView) list.getAdapter().getView(0, placeholder, list).findViewById(R.id.textViewName);
+		assertEquals("Kiosco Las Teresitas", name.getText().toString());
 	}
 
 	@Test
@@ -136,21 +142,25 @@ public class CategoriesTest extends AppTestSupport {
 		Intent details = shadowOf(splash).getNextStartedActivity();
 		assertEquals(tiendas.splash_item, details.getStringExtra("urlItem"));
 		assertTrue(splash.isFinishing());
+		Robolectric.buildActivity(ActivitySplashControlado.class, new Intent().putExtra("category", ocio)).setup().get().onBackPressed();
 		sleep(3600);
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
-	public void fairSplashOpensItsSubcategoriesAfterFiveSeconds() throws Exception {
-		Activity fair = Robolectric.buildActivity(ActivityAnuncioFeriaAutomovil.class,
-				new Intent().putExtra("category", category("2", "Restaurantes"))).setup().get();
+	public void fairSplashOpensItsSubcategoriesAfterFiveSecondsOnceEvenIfRotated() throws Exception {
+		ActivityController<ActivityAnuncioFeriaAutomovil> controller = Robolectric.buildActivity(ActivityAnuncioFeriaAutomovil.class,
+				new Intent().putExtra("category", category("2", "Restaurantes"))).setup();
 		sleep(0);
-		assertEquals(null, shadowOf(fair).getNextStartedActivity());
+		assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+		Activity fair = controller.recreate().get();
 		waitUntil(() -> shadowOf(fair).peekNextStartedActivity() != null);
 		Intent next = shadowOf(fair).getNextStartedActivity();
 		assertEquals(SubCategoryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", ((Category) next.getParcelableExtra("category")).id);
 		assertTrue(fair.isFinishing());
+		sleep(300);
+		assertEquals(null, shadowOf(fair).getNextStartedActivity());
 	}
 
 	@Test
@@ -210,6 +220,11 @@ public class CategoriesTest extends AppTestSupport {
 		assertEquals("Beaches", UtilParserJSON.parseCategory(json).name);
 		json.put("name_en", "");
 		assertEquals("Playas", UtilParserJSON.parseCategory(json).name);
+
+		Item business = UtilParserJSON.parseItem(new JSONObject("{\"id\":\"5\",\"oferta_texto_en\":\"\",\"oferta_texto\":\"\","
+				+ "\"facebook\":\"\",\"descripcion_en\":\"Bar\",\"slogan_en\":\"Tapas\",\"nombre\":\"Bar Sin Oferta\",\"email\":\"\","
+				+ "\"web\":\"\",\"telefono\":\"\",\"localizacion\":\"28.1,-16.7\",\"direccion\":\"\",\"poblacion\":\"\",\"cp\":\"\"}"));
+		assertEquals(Arrays.asList("Bar Sin Oferta", null), Arrays.asList(business.nombre, business.oferta_titulo));
 	}
 
 	@Test

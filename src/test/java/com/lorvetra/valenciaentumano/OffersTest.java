@@ -72,8 +72,12 @@ public class OffersTest extends AppTestSupport {
 
 		Files.writeString(new File(data, "items.json").toPath(), "[]");
 		screen = Robolectric.buildActivity(ListOffersActivity.class).setup().get();
-		list = loadedList(screen.findViewById(R.id.fragment), R.id.list_view_pull_refresh);
-		assertEquals(Arrays.asList(context().getString(R.string.no_offers)), column(list, R.id.textEmptyList));
+		ListView emptyList = loadedList(screen.findViewById(R.id.fragment), R.id.list_view_pull_refresh);
+		assertEquals(Arrays.asList(context().getString(R.string.no_offers)), column(emptyList, R.id.textEmptyList));
+		// A list that showed its empty message hands that row back for reuse once offers arrive.
+		View placeholder = emptyList.getAdapter().getView(0, null, emptyList);
+		TextView name = (TextView) list.getAdapter().getView(0, placeholder, list).findViewById(R.id.textViewName);
+		assertEquals(column(list, R.id.textViewName).get(0), name.getText().toString());
 	}
 
 	@Test

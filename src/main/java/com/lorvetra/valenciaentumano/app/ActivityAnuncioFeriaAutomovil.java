@@ -36,6 +36,18 @@ public class ActivityAnuncioFeriaAutomovil  extends Activity{
 		// left.
 		splashTask.cancel(true);
 	}
+
+	 @Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("category", category);
+	}
+
+	 @Override
+	protected void onDestroy() {
+		splashTask.cancel(true);
+		super.onDestroy();
+	}
 	 
 	 /**
 	  * With no saved state this calls itself with the intent extras, so both paths read the

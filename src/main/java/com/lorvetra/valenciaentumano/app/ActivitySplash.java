@@ -55,6 +55,13 @@ public class ActivitySplash extends Activity {
 		splashTask.cancel(true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A screen rebuilt on rotation starts its own timer, so this one must not fire too.
+		splashTask.cancel(true);
+		super.onDestroy();
+	}
+
 	public void loadLocale() {
 		SharedPreferences prefs = getSharedPreferences("CommonPrefs",
 				Activity.MODE_PRIVATE);

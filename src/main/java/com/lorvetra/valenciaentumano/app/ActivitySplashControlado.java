@@ -78,6 +78,13 @@ public class ActivitySplashControlado extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		splashTask.cancel(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashTask.cancel(true);
+		super.onDestroy();
 	}
 
 	public static class SplashTask extends AsyncTask<Integer, Integer, Integer> {

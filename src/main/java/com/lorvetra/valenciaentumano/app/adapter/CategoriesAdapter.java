@@ -125,9 +125,9 @@ public class CategoriesAdapter extends AdapterPullToRefresh<Category> {
      * @param lista El conjunto.
      */
     public void setObjects(List<Category> lista) {
-        // Clears the old list before dropping it; if lista is the same list, it ends up empty.
+        // Clears the old list before dropping it, unless lista is that same list.
         // notifyDataSetChanged is not called here.
-        this.categories.clear();
+        if (this.categories != lista) this.categories.clear();
         this.categories = lista;
     }
 

@@ -88,9 +88,9 @@ public class EventAdapter extends AdapterPullToRefresh<Event> {
      * @param lista the new objects
      */
     public void setObjects(List<Event> lista) {
-        // Same as the other adapters: the old list is cleared before being replaced, so passing
-        // the same list empties it.
-        this.events.clear();
+        // Same as the other adapters: the old list is cleared before being replaced, unless lista
+        // is that same list.
+        if (this.events != lista) this.events.clear();
         this.events = lista;
     }
 

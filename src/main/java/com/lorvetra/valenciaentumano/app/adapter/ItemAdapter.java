@@ -76,7 +76,7 @@ public class ItemAdapter extends AdapterPullToRefresh<Item> {
             //Pongo el layout de celda normal si no viene con nada
             View viewlayout = convertView;
 
-            if (viewlayout == null) {
+            if (viewlayout == null || viewlayout instanceof EmptyListView) {
                 LayoutInflater vi = (LayoutInflater) getContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 viewlayout = vi.inflate(R.layout.subview_cell_company, null);
@@ -138,9 +138,10 @@ public class ItemAdapter extends AdapterPullToRefresh<Item> {
             Location userLocation = GPSManagerSingleLocation.SINGLETON.getLastBestLocation(getContext());
             if (userLocation == null) {
                 viewlayout.findViewById(R.id.layoutDistance).setVisibility(View.GONE);
-            } else
-
+            } else {
+                viewlayout.findViewById(R.id.layoutDistance).setVisibility(View.VISIBLE);
                 ((TextView) viewlayout.findViewById(R.id.textViewDistance)).setText(Util.getTextDistance(items.get(position).localizacion.distanceTo(userLocation)));
+            }
 
 
             // Type 3 rows get a plain client colour; all others get a tiled background over the
@@ -212,7 +213,7 @@ public class ItemAdapter extends AdapterPullToRefresh<Item> {
     public void setObjects(List<Item> lista, Location userLocation) {
         // Marks that data has arrived even if lista is empty, so the empty message can be shown.
         dataIsSet = true;
-        this.items.clear();
+        if (this.items != lista) this.items.clear();
         this.items = lista;
         this.userLocation = userLocation;
     }

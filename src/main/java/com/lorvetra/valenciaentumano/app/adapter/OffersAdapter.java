@@ -52,7 +52,7 @@ public class OffersAdapter extends AdapterPullToRefresh<Item> {
 			v = new EmptyListView (getContext(), resourceMessageEmptyList);
 		} else {
 
-			if (convertView == null) {
+			if (convertView == null || convertView instanceof EmptyListView) {
 				LayoutInflater vi = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.subview_offer_category, null);
 			}  else {
@@ -72,6 +72,7 @@ public class OffersAdapter extends AdapterPullToRefresh<Item> {
 			if (userLocation == null) {
 				v.findViewById(R.id.textViewDistance).setVisibility(View.GONE);
 			} else {
+				v.findViewById(R.id.textViewDistance).setVisibility(View.VISIBLE);
 				((TextView)v.findViewById(R.id.textViewDistance)).setText(Util.getTextDistance(items.get(position).localizacion.distanceTo(userLocation)));
 			}
 
@@ -151,9 +152,9 @@ public class OffersAdapter extends AdapterPullToRefresh<Item> {
 
 	public void setObjects(List<Item> lista, Location userLocation) {
 		dataIsSet = true;
-		// The old list is cleared before being replaced, so a caller still holding that list sees
-		// it emptied; the new list is kept by reference.
-		items.clear();
+		// The old list is cleared before being replaced (unless lista is that same list), so a
+		// caller still holding the old list sees it emptied; the new list is kept by reference.
+		if (items != lista) items.clear();
 		this.items = lista;
 		this.userLocation = userLocation;
 	}

@@ -172,13 +172,12 @@ public class UtilParserJSON {
 			item.oferta_precio_fin = 0.0;
 		}								
 		
-		// The localised lookup below runs even when the base key is absent, so a missing
-		// "<key><idioma>" throws.
+		// The offer title, slogan and conditions are read only when their plain key is present.
 		if (obj.has("oferta_titulo")){
 			item.oferta_titulo = obj.getString("oferta_titulo"+ Domain.Singleton.idioma);
 		}
 		
-		if (obj.getString("oferta_titulo"+ Domain.Singleton.idioma).isEmpty()) {
+		if (obj.has("oferta_titulo") && obj.getString("oferta_titulo"+ Domain.Singleton.idioma).isEmpty()) {
 			item.oferta_titulo = obj.getString("oferta_titulo");
 		}
 		
@@ -186,7 +185,7 @@ public class UtilParserJSON {
 			item.oferta_slogan = obj.getString("oferta_slogan"+ Domain.Singleton.idioma);
 		}
 		
-		if (obj.getString("oferta_slogan"+ Domain.Singleton.idioma).isEmpty()) {
+		if (obj.has("oferta_slogan") && obj.getString("oferta_slogan"+ Domain.Singleton.idioma).isEmpty()) {
 			item.oferta_slogan = obj.getString("oferta_slogan");
 		}
 		
@@ -194,7 +193,7 @@ public class UtilParserJSON {
 			item.oferta_condiciones = obj.getString("oferta_condiciones"+ Domain.Singleton.idioma);
 		}
 		
-		if (obj.getString("oferta_condiciones"+ Domain.Singleton.idioma).isEmpty()) {
+		if (obj.has("oferta_condiciones") && obj.getString("oferta_condiciones"+ Domain.Singleton.idioma).isEmpty()) {
 			item.oferta_condiciones = obj.getString("oferta_condiciones");
 		}
 		
