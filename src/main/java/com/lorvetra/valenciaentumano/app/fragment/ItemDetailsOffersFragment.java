@@ -560,7 +560,7 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
                 if (itemNegocio == null) {
                     item = savedInstanceState.getString("item");
                     type = savedInstanceState.getString("type");
-                    Domain.Singleton.idioma = savedInstanceState.getString("idioma");
+                    Domain.Singleton.idioma = savedInstanceState.getString("idioma", Domain.Singleton.idioma);
                     urlItem = savedInstanceState.getString("urlItem");
                 }
             }

@@ -72,6 +72,13 @@ public class OfferScreenTest extends AppTestSupport {
 		waitUntil(() -> "Fish platter".equals(text(screen, R.id.tvName)));
 		assertTrue(server.requests().contains("content-mirror.example/item/03a9fea0d0049edc023b741113168f57/211"));
 		assertEquals("922000211", ((ItemDetailsOffersFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment)).itemNegocio.telefono);
+
+		// Without a language key the language in use stays.
+		Domain.Singleton.idioma = "";
+		ItemDetailsOfferActivity spanish = Robolectric.buildActivity(ItemDetailsOfferActivity.class,
+				new Intent().putExtra("item", "211").putExtra("type", "2")).setup().get();
+		waitUntil(() -> "Parrillada de pescado".equals(text(spanish, R.id.tvName)));
+		assertTrue(text(spanish, R.id.textViewCountdown).startsWith("Quedan "));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.lorvetra.valenciaentumano.app.ws.client;
 
+import android.net.Uri;
+
 import com.lorvetra.valenciaentumano.app.ws.client.generic.Client;
 import com.lorvetra.valenciaentumano.app.ws.client.generic.ResultClientListener;
 import com.lorvetra.valenciaentumano.app.ws.parser.ParserItems;
@@ -12,7 +14,7 @@ public class ClientSearch extends Client {
   }
 
   public void init(String x_vetm_target, String cadena) {
-    initWithRequestGET("http://content.example/"+("search/".concat(cadena)));
+    initWithRequestGET("http://content.example/"+("search/".concat(Uri.encode(cadena))));
     addHeader("x-vetm-target", x_vetm_target);
   }
 }
