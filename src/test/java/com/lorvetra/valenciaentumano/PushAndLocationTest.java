@@ -31,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLocationTest extends AppTestSupport {
@@ -64,18 +66,25 @@ public class PushAndLocationTest extends AppTestSupport {
 		context().getSharedPreferences("CommonPrefs", 0).edit().putString("Language", "en").commit();
 		Class<?>[] screens = {ActivitySplash.class, ItemDetailsActivity.class, ItemDetailsOfferActivity.class, EventDetailsActivity.class};
 		NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = new ArrayList<Notification>();
 		for (int type = 0; type < screens.length; type++) {
 			final int count = type + 1;
 			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", String.valueOf(type))
 					.putExtra("title", "Aviso").putExtra("message", "Mensaje número " + type + "!".repeat(type)).putExtra("item", "211");
 			Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
 			waitUntil(() -> shadowOf(manager).getAllNotifications().size() == count);
-			Notification notification = shadowOf(manager).getAllNotifications().get(type);
+			Notification notification = shadowOf(manager).getAllNotifications().stream().filter(n -> !shown.contains(n)).findFirst().get();
+			shown.add(notification);
 			Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 			assertEquals(screens[type].getName(), opens.getComponent().getClassName());
 			assertEquals(Arrays.asList("211", String.valueOf(type), type == 0 ? null : "_en"),
 					Arrays.asList(opens.getStringExtra("item"), opens.getStringExtra("type"), opens.getStringExtra("idioma")));
 		}
+		// A second business keeps the first one's notification opening the first business.
+		Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
+				.putExtra("message", "Otro negocio").putExtra("item", "212")).create().startCommand(0, 1);
+		waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 5);
+		assertEquals("211", shadowOf(shown.get(1).contentIntent).getSavedIntent().getStringExtra("item"));
 	}
 
 	@Test

@@ -106,13 +106,13 @@ public class GCManagerMessages {
     }
     
     
-    PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent resultPendingIntent = PendingIntent.getActivity(context, message.hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     
     
     mBuilder.setContentIntent(resultPendingIntent);
     Notification notif = mBuilder.build();
     notif.flags |= Notification.FLAG_AUTO_CANCEL;
-    mNotificationManager.notify(message.length(), notif);
+    mNotificationManager.notify(message.hashCode(), notif);
   }
   
 
