@@ -106,13 +106,14 @@ public class GCManagerMessages {
     }
     
     
-    PendingIntent resultPendingIntent = PendingIntent.getActivity(context, message.hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    int id = message.hashCode();
+    PendingIntent resultPendingIntent = PendingIntent.getActivity(context, id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     
     
     mBuilder.setContentIntent(resultPendingIntent);
     Notification notif = mBuilder.build();
     notif.flags |= Notification.FLAG_AUTO_CANCEL;
-    mNotificationManager.notify(message.hashCode(), notif);
+    mNotificationManager.notify(id, notif);
   }
   
 
