@@ -30,11 +30,11 @@ public class ActivitySplashControlado extends Activity {
 		// Saved state takes priority over the intent, so "category" and "typeView" survive
 		// recreation. Both are written in onSaveInstanceState.
 		if (savedInstance != null) {
-			category = (Category) savedInstance.getParcelable("category");
+			category = savedInstance.getParcelable("category");
 			typeView = savedInstance.getInt("typeView");
 		} else {
-			category = (Category) getIntent().getParcelableExtra("category");
-			typeView = (int) getIntent().getIntExtra("typeView", 0);
+			category = getIntent().getParcelableExtra("category");
+			typeView = getIntent().getIntExtra("typeView", 0);
 		}
 
 		setContentView(R.layout.v_splashcontrolado);

@@ -108,9 +108,6 @@ public class CategoriesAdapter extends AdapterPullToRefresh<Category> {
         return vista;
     }
 
-
-    ;
-
     /* (non-Javadoc)
      * @see android.widget.ArrayAdapter#getCount()
      */

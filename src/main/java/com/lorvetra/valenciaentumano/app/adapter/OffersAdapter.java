@@ -99,9 +99,9 @@ public class OffersAdapter extends AdapterPullToRefresh<Item> {
 			
 			
 			
-			String s= String.valueOf(ctx.getResources()
+			String s= ctx.getResources()
 					.getString(ctx.getResources().getIdentifier
-							("antes", "string", ctx.getPackageName())));
+							("antes", "string", ctx.getPackageName()));
 			String t= new StringBuilder(s).append(" "+pInicial).toString();
 			
 			TextView tvAntes = (TextView) v.findViewById(R.id.textViewAntes);
@@ -113,9 +113,9 @@ public class OffersAdapter extends AdapterPullToRefresh<Item> {
 			
 	        TextView tvAhora = (TextView) v.findViewById(R.id.textViewAhora);
 			
-			s= String.valueOf(ctx.getResources()
+			s= ctx.getResources()
 					.getString(ctx.getResources().getIdentifier
-							("ahora", "string", ctx.getPackageName())));
+							("ahora", "string", ctx.getPackageName()));
 			tvAhora.setText(new StringBuilder(s).append(" "+pFinal).toString());
 			
 			TextView tvDescuento = (TextView) v.findViewById(R.id.textViewDescuento);

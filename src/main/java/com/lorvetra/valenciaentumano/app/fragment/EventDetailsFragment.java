@@ -116,7 +116,7 @@ public class EventDetailsFragment extends FragmentRequestClient {
 			if (getActivity().getIntent().getExtras() != null) {
 				readArguments(getActivity().getIntent().getExtras());
 			} else {
-				event = (Event)mDomain.eventToShare;
+				event = mDomain.eventToShare;
 			}
 
 		} else {

@@ -340,7 +340,7 @@ public class ItemDetailsFragmentv2 extends FragmentRequestClient {
 			if (itemNegocio != null) {
 				mDomain.itemToShare = null;
 			} else {
-				itemNegocio = (Item) savedInstanceState.getParcelable("itemNegocio");
+				itemNegocio = savedInstanceState.getParcelable("itemNegocio");
 				if (itemNegocio == null) {
 					item = savedInstanceState.getString("item");
 					type = savedInstanceState.getString("type");

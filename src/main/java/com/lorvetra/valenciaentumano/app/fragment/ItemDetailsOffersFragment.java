@@ -93,7 +93,7 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
     TextView tvCGenerales;
     TextView textViewShow;
 
-    com.lorvetra.valenciaentumano.app.ws.client.ClientItemByNotificationPush client;
+    ClientItemByNotificationPush client;
 
     /**
      * Message 1 redraws once the client has returned; 3 adds a downloaded gallery image; 4 sets
@@ -150,7 +150,7 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
         adapter = new PageViewGalleryAdapter(getActivity());
         userLocation = GPSManagerSingleLocation.SINGLETON.getLastBestLocationNeverNull(getActivity());
 
-        client = new com.lorvetra.valenciaentumano.app.ws.client.ClientItemByNotificationPush(new ResultClientListener() {
+        client = new ClientItemByNotificationPush(new ResultClientListener() {
             @Override
             public void resultClient(Result result_) {
                 // The first failure switches to the replica server and retries once, with
@@ -205,7 +205,7 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
         // none of these, the activity is closed.
         if (itemNegocio != null && itemNegocio.imagenes != null || item != null || urlItem != null) {
             v = inflater.inflate(R.layout.f_item_details_offer, container, false);
-            System.out.println(android.os.Build.VERSION.SDK_INT);
+            System.out.println(Build.VERSION.SDK_INT);
             // Change view according to the android version
             if (Build.VERSION.SDK_INT <= 12) {
                 TextView tvDescValor = (TextView) v.findViewById(R.id.textViewDescValor);
@@ -288,7 +288,7 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
         double ahorro = pIni - pFin;
         String pAhorro = nf.format(ahorro);
         pAhorro = "{M}\u20ac".replace("{M}", pAhorro);
-        String ahorroLabel = String.valueOf(getResources().getString(getResources().getIdentifier("info_ahorro", "string", getActivity().getPackageName())));
+        String ahorroLabel = getResources().getString(getResources().getIdentifier("info_ahorro", "string", getActivity().getPackageName()));
         tvAhorro.setText(ahorroLabel + " " + pAhorro);
 
         // Countdown and date final
@@ -313,7 +313,6 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
                         time.append(count).append(" " + getResources().getString(getResources().getIdentifier("info_dias", "string", getActivity().getPackageName())));
                     } else {
                         time.append(count).append(" " + getResources().getString(getResources().getIdentifier("info_dia", "string", getActivity().getPackageName())));
-                        long hrs = millisUntilFinished % 86400000;
                     }
                 } else { // if less than 1 day
                     time.append(DateUtils.formatElapsedTime(Math.round(millisUntilFinished / 1000.0)));
@@ -398,11 +397,11 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
         // Offer Conditions
         if (itemNegocio.oferta_condiciones.isEmpty()) {
             TextView tvCOferta = (TextView) v.findViewById(R.id.tvCOferta);
-            String condiciones = String.valueOf(itemNegocio.oferta_condiciones);
+            String condiciones = itemNegocio.oferta_condiciones;
             tvCOferta.setText(condiciones.concat(getResources().getString(getResources().getIdentifier("condiciones", "string", getActivity().getPackageName()))));
         } else {
             TextView tvCOferta = (TextView) v.findViewById(R.id.tvCOferta);
-            String condiciones = String.valueOf(itemNegocio.oferta_condiciones);
+            String condiciones = itemNegocio.oferta_condiciones;
             tvCOferta.setText(condiciones.concat("\n\n").concat(getResources().getString(getResources().getIdentifier("condiciones", "string", getActivity().getPackageName()))));
         }
 
@@ -556,7 +555,7 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
             if (itemNegocio != null) {
                 mDomain.itemToShare = null;
             } else {
-                itemNegocio = (Item) savedInstanceState.getParcelable("itemNegocio");
+                itemNegocio = savedInstanceState.getParcelable("itemNegocio");
                 if (itemNegocio == null) {
                     item = savedInstanceState.getString("item");
                     type = savedInstanceState.getString("type");

@@ -133,7 +133,7 @@ public class ListItemsFragment extends FragmentRCwithPTR<ListView, Item> {
 		pullToRefresh = (PullToRefreshListView)view.findViewById(R.id.list_view_pull_refresh);
 	
 		
-		final ListView lista = (ListView)pullToRefresh.getRefreshableView();
+		final ListView lista = pullToRefresh.getRefreshableView();
 
 		pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -220,7 +220,7 @@ public class ListItemsFragment extends FragmentRCwithPTR<ListView, Item> {
 			if(getArguments() != null)
 				readArguments(getArguments());
 		}else{
-			category = (Category)bundle.getParcelable("category");
+			category = bundle.getParcelable("category");
 			typeView = bundle.getInt("TYPE_VIEW", 0);
 			cadenaABuscar = bundle.getString("search_string");
 		}
@@ -232,7 +232,7 @@ public class ListItemsFragment extends FragmentRCwithPTR<ListView, Item> {
 	 * slash lastIndexOf gives -1 and substring throws.
 	 */
 	String getHashCategoryURL(String url){
-		int posicionUltimaBarra = url.lastIndexOf((int)'/');
+		int posicionUltimaBarra = url.lastIndexOf('/');
 		
 		url = url.substring(posicionUltimaBarra);
 		return url;

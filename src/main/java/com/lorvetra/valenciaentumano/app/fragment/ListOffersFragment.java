@@ -100,7 +100,7 @@ public class ListOffersFragment extends FragmentRCwithPTR<ListView, Item> {
 		pullToRefresh = (PullToRefreshListView)view.findViewById(R.id.list_view_pull_refresh);
 	
 		
-		final ListView lista = (ListView)pullToRefresh.getRefreshableView();
+		final ListView lista = pullToRefresh.getRefreshableView();
 
 		pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -162,7 +162,7 @@ public class ListOffersFragment extends FragmentRCwithPTR<ListView, Item> {
 
 	
 	String getHashCategoryURL(String url){
-		int posicionUltimaBarra = url.lastIndexOf((int)'/');
+		int posicionUltimaBarra = url.lastIndexOf('/');
 		
 		url = url.substring(posicionUltimaBarra);
 		return url;

@@ -91,7 +91,7 @@ public class MainCategoriesFragment extends FragmentRCwithPTR<GridView, Category
 		pullToRefresh = (PullToRefreshGridView)view.findViewById(R.id.pull_refresh_grid);
 
 
-		gridView = (GridView)pullToRefresh.getRefreshableView();
+		gridView = pullToRefresh.getRefreshableView();
 		
 		pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override

@@ -123,11 +123,9 @@ public class UtilParserJSON {
 		// "lat,lng" gives a Location; fewer than two parts leaves it unset, and non-numeric parts
 		// throw NumberFormatException, which is not caught.
 		String loc[] = localizacion.split("\\s*,\\s*");
-		Object[] geo = Arrays.asList(loc).toArray();
 		
-		if (geo.length > 1) {
-			Location localizaciones = new Location(Float.parseFloat((String)geo[0]), Float.parseFloat((String)geo[1]));
-			item.localizacion = localizaciones;
+		if (loc.length > 1) {
+			item.localizacion = new Location(Float.parseFloat(loc[0]), Float.parseFloat(loc[1]));
 		}
 		
 		item.direccion = obj.getString("direccion");
