@@ -261,8 +261,8 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
         TextView tvAntes = (TextView) v.findViewById(R.id.textViewIni);
         tvAntes.setText(t, TextView.BufferType.SPANNABLE);
         Spannable spannable = (Spannable) tvAntes.getText();
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The strike covers the whole old price.
-        spannable.setSpan(STRIKE_THROUGH_SPAN, 0, t.length(), 33);
+        // The strike covers the whole old price.
+        spannable.setSpan(STRIKE_THROUGH_SPAN, 0, t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tvFin = (TextView) v.findViewById(R.id.textViewFin);
         tvFin.setText("" + pFinal);
 
@@ -306,8 +306,8 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
             public void onTick(long millisUntilFinished) {
                 time.setLength(0);
                 // More than one day left
-                if (millisUntilFinished > 86400000) {
-                    long count = millisUntilFinished / 86400000;
+                if (millisUntilFinished > DateUtils.DAY_IN_MILLIS) {
+                    long count = millisUntilFinished / DateUtils.DAY_IN_MILLIS;
                     // If more than 1 day
                     if (count > 1) {
                         time.append(count).append(" " + getResources().getString(getResources().getIdentifier("info_dias", "string", getActivity().getPackageName())));

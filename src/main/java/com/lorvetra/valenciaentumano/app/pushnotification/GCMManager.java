@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.lorvetra.tenerifeentumano.GCMIntentService;
 import com.lorvetra.valenciaentumano.app.ws.client.ClientSetPushNotification;
 import com.lorvetra.valenciaentumano.app.ws.client.generic.ResultClientListener;
 import com.lorvetra.valenciaentumano.app.ws.result.Result;
@@ -17,7 +18,7 @@ public class GCMManager {
   public static GCMManager singleton = new GCMManager();
   
   public void checkIfNeedUpdateID(Context context) {
-    SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", 0);
+    SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", Context.MODE_PRIVATE);
     String versionApp = idPreferences.getString("notification_app_version_id", null);
     
     
@@ -28,7 +29,7 @@ public class GCMManager {
       String version_actual = pInfo.versionName;
       
       if (versionApp == null || !versionApp.equals(version_actual)) {
-        GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+        GCMRegistrar.register(context, GCMIntentService.SENDER_ID);
       }
     } catch (NameNotFoundException e) {
       e.printStackTrace();
@@ -37,7 +38,7 @@ public class GCMManager {
   
   public void commitID(Context context, String regID) {
     try {
-      SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", 0);
+      SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", Context.MODE_PRIVATE);
       Editor idEditor = idPreferences.edit();
       
       idEditor.putString("notification_app_version_id", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -51,7 +52,7 @@ public class GCMManager {
   }
   
   public void registerDevice(Context context) {
-    SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", 0);
+    SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", Context.MODE_PRIVATE);
     Editor idEditor = idPreferences.edit();
     idEditor.putBoolean("hasIdPush", false);
     idEditor.commit();
@@ -61,7 +62,7 @@ public class GCMManager {
       String idReg = GCMRegistrar.getRegistrationId(context);
 
       if (idReg.equals("")) {
-        GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+        GCMRegistrar.register(context, GCMIntentService.SENDER_ID);
       } else {
         sendIDPushToServer(context, idReg);
       }
@@ -69,7 +70,7 @@ public class GCMManager {
   }
   
   public String getRegistrationId(Context context) {
-    SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", 0);
+    SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", Context.MODE_PRIVATE);
     return idPreferences.getString("notification_id", "");
   }
 
@@ -91,7 +92,7 @@ public class GCMManager {
   }
 
   public void unregisterId(Context context) {
-    SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", 0);
+    SharedPreferences idPreferences = context.getSharedPreferences("Application_Preferences", Context.MODE_PRIVATE);
     Editor idEditor = idPreferences.edit();
     idEditor.remove("notification_app_version_id");
     idEditor.remove("notification_id");
