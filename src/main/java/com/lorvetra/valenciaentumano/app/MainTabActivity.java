@@ -276,7 +276,7 @@ public class MainTabActivity extends ActionBarActivity implements SearchView.OnQ
     }
 
     @Override
-    public boolean onQueryTextChange(String arg0) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 

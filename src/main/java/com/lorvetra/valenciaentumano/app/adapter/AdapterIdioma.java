@@ -19,54 +19,54 @@ public class AdapterIdioma extends BaseAdapter {
 	/**
 	 * Static, so a new adapter replaces the list seen by every other instance.
 	 */
-	private static ArrayList<String> searchArrayListtop;
+	private static ArrayList<String> idiomas;
 	Context ctx = null;
 
 	private LayoutInflater mInflater;
 
 	/**
-	 * Each string in results1 must name both a string resource and a drawable resource.
+	 * Each string in idiomas must name both a string resource and a drawable resource.
 	 */
-	public AdapterIdioma(Activity activty,
-			ArrayList<String> results1) {
-		searchArrayListtop = results1;
-		 ctx = activty;
-		mInflater = activty.getLayoutInflater();
+	public AdapterIdioma(Activity activity,
+			ArrayList<String> idiomas) {
+		AdapterIdioma.idiomas = idiomas;
+		 ctx = activity;
+		mInflater = activity.getLayoutInflater();
 	}
 
 	@Override
 	public int getCount() {
-		return searchArrayListtop.size();
+		return idiomas.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			Log.d("base", "listbase");
-			arg1 = mInflater.inflate(R.layout.celdaidioma, null);
+			convertView = mInflater.inflate(R.layout.celdaidioma, null);
 
 			holder = new ViewHolder();
-			holder.txttopname = (TextView) arg1
+			holder.textIdioma = (TextView) convertView
 					.findViewById(R.id.textViewIdioma);
-			holder.imageIdioma = (ImageView) arg1
+			holder.imageIdioma = (ImageView) convertView
 					.findViewById(R.id.imageFlag);
 
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// getIdentifier returns 0 for an unknown name and getString then throws, so every entry
@@ -75,20 +75,20 @@ public class AdapterIdioma extends BaseAdapter {
 				.getResources()
 				.getString(
 						ctx.getResources().getIdentifier(
-								searchArrayListtop.get(arg0), "string",
+								idiomas.get(position), "string",
 								ctx.getPackageName()));
 
 		
-		holder.txttopname.setText(nombre);
+		holder.textIdioma.setText(nombre);
 
 		// The same name picks the flag image from drawables.
-		holder.imageIdioma.setImageResource(ctx.getResources().getIdentifier(searchArrayListtop.get(arg0), "drawable", ctx.getPackageName()));
+		holder.imageIdioma.setImageResource(ctx.getResources().getIdentifier(idiomas.get(position), "drawable", ctx.getPackageName()));
 
-		return arg1;
+		return convertView;
 	}
 
 	static class ViewHolder {
-		TextView txttopname;
+		TextView textIdioma;
 		ImageView imageIdioma;
 
 	}

@@ -152,12 +152,12 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
 
         client = new ClientItemByNotificationPush(new ResultClientListener() {
             @Override
-            public void resultClient(Result result_) {
+            public void resultClient(Result result) {
                 // The first failure switches to the replica server and retries once, with
                 // showError set so that the second failure is reported. Any later failure closes
                 // the client.
-                if (checkStatusError(result_.code, showError)) {
-                    itemNegocio = ((ResultItem) result_).item;
+                if (checkStatusError(result.code, showError)) {
+                    itemNegocio = ((ResultItem) result).item;
                 } else {
                     if (!replicaExecuted) {
                         replicaExecuted = true;

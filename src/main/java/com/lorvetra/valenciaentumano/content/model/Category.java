@@ -80,8 +80,8 @@ public class Category implements Parcelable {
 	public static class SortCategoryByName implements Comparator<Category> {
 
 		@Override
-		public int compare(Category arg0, Category arg1) {
-			return arg0.name.compareToIgnoreCase(arg1.name);
+		public int compare(Category categoryA, Category categoryB) {
+			return categoryA.name.compareToIgnoreCase(categoryB.name);
 		}
 	}
 }

@@ -157,11 +157,11 @@ public class Item implements Parcelable {
 		}
 
 		@Override
-		public int compare(Item arg0, Item arg1) {
+		public int compare(Item itemA, Item itemB) {
 			// Sorts in ascending distance, nearest items first. Every compared item needs a
 			// non-null localizacion.
-			Float distanciaA = arg0.localizacion.distanceTo(localizacionOrigen);
-			Float distanciaB = arg1.localizacion.distanceTo(localizacionOrigen);
+			Float distanciaA = itemA.localizacion.distanceTo(localizacionOrigen);
+			Float distanciaB = itemB.localizacion.distanceTo(localizacionOrigen);
 			return distanciaA.compareTo(distanciaB);
 		}
 
