@@ -344,9 +344,7 @@ public class ItemDetailsFragmentv2 extends FragmentRequestClient {
 				if (itemNegocio == null) {
 					item = savedInstanceState.getString("item");
 					type = savedInstanceState.getString("type");
-					if (savedInstanceState.containsKey("idioma")) {
-						Domain.Singleton.idioma = savedInstanceState.getString("idioma");
-					}
+					Domain.Singleton.idioma = savedInstanceState.getString("idioma", Domain.Singleton.idioma);
 					urlItem = savedInstanceState.getString("urlItem");
 				}
 			}

@@ -397,12 +397,10 @@ public class ItemDetailsOffersFragment extends FragmentRequestClient {
         // Offer Conditions
         if (itemNegocio.oferta_condiciones.isEmpty()) {
             TextView tvCOferta = (TextView) v.findViewById(R.id.tvCOferta);
-            String condiciones = itemNegocio.oferta_condiciones;
-            tvCOferta.setText(condiciones.concat(getResources().getString(getResources().getIdentifier("condiciones", "string", getActivity().getPackageName()))));
+            tvCOferta.setText(itemNegocio.oferta_condiciones.concat(getResources().getString(getResources().getIdentifier("condiciones", "string", getActivity().getPackageName()))));
         } else {
             TextView tvCOferta = (TextView) v.findViewById(R.id.tvCOferta);
-            String condiciones = itemNegocio.oferta_condiciones;
-            tvCOferta.setText(condiciones.concat("\n\n").concat(getResources().getString(getResources().getIdentifier("condiciones", "string", getActivity().getPackageName()))));
+            tvCOferta.setText(itemNegocio.oferta_condiciones.concat("\n\n").concat(getResources().getString(getResources().getIdentifier("condiciones", "string", getActivity().getPackageName()))));
         }
 
         // General Conditions

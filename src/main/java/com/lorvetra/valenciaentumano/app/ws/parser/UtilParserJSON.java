@@ -173,26 +173,23 @@ public class UtilParserJSON {
 		// The offer title, slogan and conditions are read only when their plain key is present.
 		if (obj.has("oferta_titulo")){
 			item.oferta_titulo = obj.getString("oferta_titulo"+ Domain.Singleton.idioma);
-		}
-		
-		if (obj.has("oferta_titulo") && obj.getString("oferta_titulo"+ Domain.Singleton.idioma).isEmpty()) {
-			item.oferta_titulo = obj.getString("oferta_titulo");
+			if (item.oferta_titulo.isEmpty()) {
+				item.oferta_titulo = obj.getString("oferta_titulo");
+			}
 		}
 		
 		if (obj.has("oferta_slogan")){
 			item.oferta_slogan = obj.getString("oferta_slogan"+ Domain.Singleton.idioma);
-		}
-		
-		if (obj.has("oferta_slogan") && obj.getString("oferta_slogan"+ Domain.Singleton.idioma).isEmpty()) {
-			item.oferta_slogan = obj.getString("oferta_slogan");
+			if (item.oferta_slogan.isEmpty()) {
+				item.oferta_slogan = obj.getString("oferta_slogan");
+			}
 		}
 		
 		if (obj.has("oferta_condiciones")){
 			item.oferta_condiciones = obj.getString("oferta_condiciones"+ Domain.Singleton.idioma);
-		}
-		
-		if (obj.has("oferta_condiciones") && obj.getString("oferta_condiciones"+ Domain.Singleton.idioma).isEmpty()) {
-			item.oferta_condiciones = obj.getString("oferta_condiciones");
+			if (item.oferta_condiciones.isEmpty()) {
+				item.oferta_condiciones = obj.getString("oferta_condiciones");
+			}
 		}
 		
 		return item;
